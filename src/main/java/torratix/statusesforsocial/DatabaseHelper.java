@@ -24,16 +24,16 @@ import java.util.List;
  */
 public class DatabaseHelper extends SQLiteOpenHelper{
 	/**
-	 * Built when the class loads, so MainActivity.PACKAGE_NAME must already be set by then.
+	 * The folder of context.getDatabasePath(DB_NAME), set in the constructor.
 	 */
-	private static String DB_PATH = "/data/data/"+ MainActivity.PACKAGE_NAME +"/databases/";
+	private static String DB_PATH;
 
 	private static String DB_NAME = "fulldb";
 
 	/**
-	 * Same file as DB_PATH + DB_NAME.
+	 * Same file as DB_PATH + DB_NAME, where SQLiteOpenHelper opens the database.
 	 */
-	File DBFile = new File(DB_PATH, "fulldb");
+	File DBFile;
 
 	private SQLiteDatabase myDataBase;
 
@@ -47,6 +47,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, 3);
 		this.myContext = context;
+		DBFile = context.getDatabasePath(DB_NAME);
+		DB_PATH = DBFile.getParent() + "/";
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class Favourites extends ListActivity {
 		for( int i=0; i< favStatusIds.size(); i++ ){
 			String statusId = favStatusIds.get( i ).get ( "stat_id" );
 			// An id with no matching status row gets empty text.
-			String statusText = MainActivity.myDbHelper.getSingleStatus( Integer.parseInt( statusId ) );
+			String statusText = MainActivity.myDbHelper.getSingleStatus( Integer.parseInt( statusId ) ).replace("\\r\\n", "\n");
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put( "stat_id", statusId );
