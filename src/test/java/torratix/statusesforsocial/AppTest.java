@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -86,8 +87,8 @@ public class AppTest {
         return ids;
     }
 
-    private static int drawable(ImageView image) {
-        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    private static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     private static Intent status(String id, String text) {
@@ -117,12 +118,12 @@ public class AppTest {
 
         topSelect.performClick();
         assertEquals(View.VISIBLE, langs.getVisibility());
-        assertEquals(R.drawable.arr_up, drawable(arrow));
-        assertEquals(R.drawable.selectboxbg_hover, shadowOf(topSelect.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.arr_up, resId(arrow.getDrawable()));
+        assertEquals(R.drawable.selectboxbg_hover, resId(topSelect.getBackground()));
         topSelect.performClick();
         assertEquals(View.GONE, langs.getVisibility());
-        assertEquals(R.drawable.arr_down, drawable(arrow));
-        assertEquals(R.drawable.selectboxbg, shadowOf(topSelect.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.arr_down, resId(arrow.getDrawable()));
+        assertEquals(R.drawable.selectboxbg, resId(topSelect.getBackground()));
 
         topSelect.performClick();
         click(langs, 1);

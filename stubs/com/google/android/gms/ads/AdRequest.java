@@ -1,28 +1,16 @@
-// Stand-in for the ad service's request: it holds the test devices and asks no server.
+// Stand-in for the ad service's request: it asks no server.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
-    private AdRequest request;
 
     public AdView(Context context) {
         super(context);
@@ -26,6 +25,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 }
