@@ -21,6 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SingleStatus extends AppCompatActivity {
 
     InterstitialAd myInterstitial;
+    CountDownTimer interTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class SingleStatus extends AppCompatActivity {
                         int seconds = 2;
                         int milisecs = seconds * 1000;
                         // The timer runs 2000 ms with 1000 ms ticks; only onFinish does anything.
-                        new CountDownTimer( milisecs, 1000) {
+                        interTimer = new CountDownTimer( milisecs, 1000) {
                             public void onTick(long millisUntilFinished) {
                             }
 
@@ -138,6 +139,15 @@ public class SingleStatus extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that is gone shows no interstitial.
+        if (interTimer != null) {
+            interTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void displayInterstitial() {
