@@ -1,11 +1,10 @@
-// Stand-in for the ad service's banner view: it keeps its settings and shows no ad.
+// Stand-in for the ad service's banner view: it keeps its ad unit id and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
     private String adUnitId;
 
     public AdView(Context context) {
@@ -13,7 +12,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
