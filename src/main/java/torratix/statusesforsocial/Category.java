@@ -57,10 +57,10 @@ public class Category extends AppCompatActivity {
 				String statId = ((TextView) view.findViewById(R.id.stat_id)).getText().toString();
 				String statText = ((TextView) view.findViewById(R.id.stat_text)).getText().toString();
 
-				Intent catIntent = new Intent(getApplicationContext(), SingleStatus.class);
-				catIntent.putExtra("stat_id", statId);
-				catIntent.putExtra("stat_text", statText);
-				startActivity(catIntent);
+				Intent statIntent = new Intent(getApplicationContext(), SingleStatus.class);
+				statIntent.putExtra("stat_id", statId);
+				statIntent.putExtra("stat_text", statText);
+				startActivity(statIntent);
 			}
 		});
 

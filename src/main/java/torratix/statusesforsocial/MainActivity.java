@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
                 selectedLangTv.setText(selectedLang);
 
                 // This hides the language list again after a pick.
-                expandTopSelect();
+                collapseTopSelect();
                 loadCategoryListView(lastLangName);
             }
         });
@@ -150,10 +150,10 @@ public class MainActivity extends Activity {
                 // selectCollapsed is true while the language list is hidden, so this branch shows
                 // it.
                 if (selectCollapsed){
-                    collapseTopSelect();
+                    expandTopSelect();
                 }
                 else{
-                    expandTopSelect();
+                    collapseTopSelect();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
     /**
      * Hides the language list and shows the down arrow; sets selectCollapsed to true.
      */
-    public void expandTopSelect(){
+    public void collapseTopSelect(){
 
         selectCollapsed = true;
         selectArr.setImageResource(R.drawable.arr_down);
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
     /**
      * Shows the language list and shows the up arrow; sets selectCollapsed to false.
      */
-    public void collapseTopSelect(){
+    public void expandTopSelect(){
         selectCollapsed = false;
         selectArr.setImageResource(R.drawable.arr_up);
         topSelect.setBackgroundResource(R.drawable.selectboxbg_hover);
