@@ -72,7 +72,7 @@ public class Category extends AppCompatActivity {
 
 				// ClipData and android.content.ClipboardManager need API 11. Older devices only
 				// have the android.text clipboard.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(statText);
 					Toast.makeText(getApplicationContext(), "Copied to clipboard", Toast.LENGTH_LONG).show();

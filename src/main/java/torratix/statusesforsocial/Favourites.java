@@ -61,7 +61,7 @@ public class Favourites extends ListActivity {
 				final String statText = ((TextView) view.findViewById(R.id.stat_text)).getText().toString();
 
 				// ClipData needs API 11. Older devices use the android.text clipboard.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(statText);
 					Toast.makeText(getApplicationContext(), "Copied to clipboard", Toast.LENGTH_LONG).show();

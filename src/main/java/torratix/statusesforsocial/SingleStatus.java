@@ -61,7 +61,7 @@ public class SingleStatus extends AppCompatActivity {
             public void onClick(View v) {
                 // Below API 11 only the legacy android.text.ClipboardManager exists; newer
                 // versions use ClipData.
-                if(Build.VERSION.SDK_INT < 11)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboard.setText(statusContent);
