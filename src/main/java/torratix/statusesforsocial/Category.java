@@ -98,8 +98,7 @@ public class Category extends AppCompatActivity {
 		// adBtm in activity_category must be a LinearLayout or this cast fails.
 		LinearLayout admobBottomWrap = ( LinearLayout ) findViewById(R.id.adBtm);
 
-		AdView adView;
-		adView = new AdView(this);
+		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(admob_id);
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();

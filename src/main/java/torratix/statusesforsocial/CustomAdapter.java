@@ -58,16 +58,15 @@ public class CustomAdapter extends BaseAdapter {
 
 		// Position at bind time. After a removal, notifyDataSetChanged rebinds the rows, so each
 		// button gets its new position.
-		final int curr_position = position;
 		holder.del_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// delete the item if the del_btn hit
-				int statusId = Integer.parseInt(originalData.get(curr_position).get("stat_id"));
+				int statusId = Integer.parseInt(originalData.get(position).get("stat_id"));
 				// The favs row is deleted first, then the list entry at the same index is removed
 				// so both stay in step.
 				MainActivity.myDbHelper.delFavouriteStatus(statusId);
-				originalData.remove(curr_position);
+				originalData.remove(position);
 				notifyDataSetChanged();
 				System.out.println( statusId );
 			}

@@ -86,8 +86,7 @@ public class Favourites extends ListActivity {
 		// adBtm in activity_favourites must be a LinearLayout or this cast fails.
 		LinearLayout admobBottomWrap = ( LinearLayout ) findViewById(R.id.adBtm);
 
-		AdView adView;
-		adView = new AdView(this);
+		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(admob_id);
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();

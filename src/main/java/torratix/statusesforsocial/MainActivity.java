@@ -60,8 +60,7 @@ public class MainActivity extends Activity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The stored value is a language display name such as "Deutsch", not a code; it must match
         // a key in langCodeMapArray() for the category lookup to find a code.
-        String lastLanguagePref = preferences.getString("last_lang_name", "English");
-        lastLangName = lastLanguagePref;
+        lastLangName = preferences.getString("last_lang_name", "English");
 
 
         // The database must be opened before loadCategoryListView below, which queries it.
@@ -283,8 +282,7 @@ public class MainActivity extends Activity {
         langCodeMap.put( "Português", "pt" );
 
         // Returns null for a name that is not one of the keys above.
-        String langCode = langCodeMap.get(langName);
-        return langCode;
+        return langCodeMap.get(langName);
 
     }
 
@@ -297,8 +295,7 @@ public class MainActivity extends Activity {
         langCodeMap.put( "es", "Español" );
         langCodeMap.put( "pt", "Português" );
 
-        String langName = langCodeMap.get(langCode);
-        return langName;
+        return langCodeMap.get(langCode);
 
     }
 

@@ -51,9 +51,8 @@ public class SingleStatus extends AppCompatActivity {
         });
 
         // copy btn
-        TextView statTv = (TextView) findViewById(R.id.status_content);
         // The text is read back from the view, so the copy contains the converted line breaks.
-        final String statusContent = statTv.getText().toString();
+        final String statusContent = stat.getText().toString();
 
         TextView copyText = (TextView) findViewById(R.id.copy_text);
         copyText.setOnClickListener(new View.OnClickListener() {
